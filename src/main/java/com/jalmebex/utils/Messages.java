@@ -1,0 +1,4 @@
+package com.jalmebex.utils;
+
+public class Messages {
+}
