@@ -507,6 +507,11 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 	}
 
 	@Override
+	public void onVolleyError(int requestCode, String mError, String responseCode) {
+		Log.v(TAG, "mError  => " + mError);
+	}
+
+	@Override
 	public void onItemSelected(AdapterView<?> adapterView, View view, int pos,
 							   long id) {
 		switch (adapterView.getId()) {

@@ -2,8 +2,8 @@ package com.jalmebex.volley;
 
 public interface IVolleyRespose {
 
-    void onVolleyResponse(final int what, String tag, String response);
+    void onVolleyResponse(final int what, String response, String tag);
 
-    void onVolleyError(final int what, String tag, String error);
+    void onVolleyError(final int what, String error, String tag);
 
 }

@@ -1,0 +1,13 @@
+// Stand-in for the support library's ActivityCompat (not served by any registry here):
+// hands the permission check on to the framework Context.
+package android.support.v4.app;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ActivityCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
