@@ -39,6 +39,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void createDatabase() throws IOException {
         try {
             getWritableDatabase();
+            close();
         } catch (RuntimeException e) {
             throw new IOException("Cannot open " + DBConstant.DB_NAME, e);
         }
@@ -53,6 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             ids.add(cursor.getString(0));
         }
         cursor.close();
+        close();
         return ids;
     }
 
@@ -62,6 +64,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put(field, notification.optString(field));
         }
         getWritableDatabase().insert(DBConstant.TBL_NOTIFICATION, null, values);
+        close();
     }
 
     public void insertNewNotification(JSONArray notifications) {
@@ -75,6 +78,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("isRead", 1);
         getWritableDatabase().update(DBConstant.TBL_NOTIFICATION, values, null, null);
+        close();
     }
 
     public ArrayList<JSONObject> getAllNotification() {
@@ -92,6 +96,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             notifications.add(notification);
         }
         cursor.close();
+        close();
         return notifications;
     }
 }
