@@ -120,7 +120,12 @@ public class PayTax extends BaseActivity implements IVolleyRespose, AdapterView.
             JSONObject jsonObject = new JSONObject(txt_value.getTag().toString());
             auto_prop_number.setText("");
             if (propertyArrayList != null) {
-                propertyArrayList.remove(Integer.parseInt(jsonObject.getString("position")));
+                for (JSONObject property : propertyArrayList) {
+                    if (property.getString("propertyId").equals(jsonObject.getString("propertyId"))) {
+                        propertyArrayList.remove(property);
+                        break;
+                    }
+                }
                 autoCompleteAdapter.notifyDataSetChanged();
             }
             if (NetworkUtil.checkInternetConnection(thisActivity)) {
