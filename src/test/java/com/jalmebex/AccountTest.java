@@ -52,7 +52,7 @@ public class AccountTest {
     }
 
     @Test
-    public void registrationFillsTheDropdownsInTurnAndIsAccepted() throws Exception {
+    public void registrationCascadesRefusesATakenNumberAndAcceptsANewOne() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Registration registration = open(main, R.id.txt_register, Registration.class);
         choose((Spinner) registration.findViewById(R.id.sp_dist_name), 3);
@@ -66,6 +66,13 @@ public class AccountTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idleFor(100);
         assertEquals("5/3/2000", ((EditText) registration.findViewById(R.id.txt_birth_date)).getText().toString());
+
+        // A number already registered is refused and the form stays open.
+        String taken = TestSupport.loggedInUser().getString("mobileNumber");
+        ((EditText) registration.findViewById(R.id.txt_mobile_number)).setText(taken);
+        registration.findViewById(R.id.bt_register).performClick();
+        TestSupport.await(() -> "This mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!registration.isFinishing());
 
         ((EditText) registration.findViewById(R.id.txt_mobile_number)).setText(TestSupport.newMobile());
         registration.findViewById(R.id.bt_register).performClick();
