@@ -53,27 +53,15 @@ public class PayTaxTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The shown suggestions; -1 while an empty filter has left the adapter without a list. */
-    private static int suggestions(ListAdapter adapter) {
-        try {
-            return adapter.getCount();
-        } catch (NullPointerException e) {
-            return -1;
-        }
-    }
-
     /** Types a property number and taps its suggestion, as the drop-down hands a tap on. */
     private static void pick(PayTax payTax, String propertyId) throws Exception {
         AutoCompleteTextView auto = payTax.findViewById(R.id.auto_prop_number);
         final ListAdapter adapter = auto.getAdapter();
         auto.setText(propertyId);
-        TestSupport.await(() -> suggestions(adapter) == 1);
+        TestSupport.await(() -> adapter.getCount() == 1);
         ListView dropDown = new ListView(payTax);
         auto.getOnItemClickListener().onItemClick(dropDown, adapter.getView(0, null, dropDown), 0, 0);
-        // Robolectric filters at once, so the empty text's filter has already left the adapter
-        // without a list (a device publishes it after the drop-down has updated); the next
-        // keystroke fills it again before the drop-down asks for its count.
-        auto.setText("k");
+        TestSupport.idleFor(100);
     }
 
     @Test
@@ -102,7 +90,7 @@ public class PayTaxTest {
         pick(payTax, "KH-205");
         TestSupport.await(() -> list.getCount() == 2);
         ((AutoCompleteTextView) payTax.findViewById(R.id.auto_prop_number)).setText("kh");
-        TestSupport.await(() -> suggestions(suggestions) == 1);
+        TestSupport.await(() -> suggestions.getCount() == 1);
         assertEquals("KH-102", new JSONObject(suggestions.getItem(0).toString()).getString("propertyId"));
 
         PayTax again = openPayTax();

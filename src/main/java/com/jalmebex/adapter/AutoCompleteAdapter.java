@@ -100,8 +100,8 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 
             FilterResults results = null;
 
-            // An empty constraint returns null results rather than the full list; publishResults
-            // then sets the filtered list to null.
+            // An empty constraint returns null results rather than the full list; a cleared field
+            // filters with a null constraint, whose empty results publishResults leaves unused.
             if (constraint.length() != 0) {
 
                 // Matching ignores case: both the query and the propertyId are lowercased, and any
@@ -142,11 +142,9 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
-            // This assignment runs even when results.values is null, but the view is refreshed
-            // only for non-null results.
-            filteredPropertyDetailsArrayList = (ArrayList<JSONObject>) results.values;
-
+            // The filtered list and the view change only for non-null results.
             if (results.values != null) {
+                filteredPropertyDetailsArrayList = (ArrayList<JSONObject>) results.values;
                 notifyDataSetChanged();
             }
         }
