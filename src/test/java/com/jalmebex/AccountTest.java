@@ -105,6 +105,7 @@ public class AccountTest {
         String mobile = TestSupport.loggedInUser().getString("mobileNumber");
         context.getSharedPreferences("user", 0).edit().clear().commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        java.util.List<String> urls = TestSupport.requestUrls();
 
         logIn(controller.get(), mobile, "6/3/2000");
         TestSupport.await(() -> "Wrong mobile number or birth date".equals(ShadowToast.getTextOfLatestToast()));
@@ -114,6 +115,7 @@ public class AccountTest {
         TestSupport.await(login::isFinishing);
         String stored = context.getSharedPreferences("user", 0).getString("userId", null);
         assertEquals(mobile, new JSONObject(stored).getJSONArray("userdetails").getJSONObject(0).getString("mobileNumber"));
+        TestSupport.assertHttps(urls, "userlogin");
         controller.pause().resume();
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.txt_logout).getVisibility());
     }

@@ -26,6 +26,7 @@ import com.jalmebex.activity.CitizenApplicationMgt;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -69,6 +70,7 @@ public class CitizenRequestTest {
 
         requests.get().findViewById(R.id.txt_add_request).performClick();
         AddCitizen add = Robolectric.buildActivity(AddCitizen.class, shadowOf(requests.get()).getNextStartedActivity()).setup().get();
+        List<String> urls = TestSupport.requestUrls();
         AccountTest.choose((Spinner) add.findViewById(R.id.sp_type), 3);
         AccountTest.choose((Spinner) add.findViewById(R.id.sp_services), 3);
         AccountTest.choose((Spinner) add.findViewById(R.id.sp_dist_name), 3);
@@ -111,6 +113,7 @@ public class CitizenRequestTest {
         add.findViewById(R.id.txt_add_citizen).performClick();
         TestSupport.await(add::isFinishing);
         assertEquals("Your request is registered", ShadowToast.getTextOfLatestToast());
+        TestSupport.assertHttps(urls, "citizenrelationshipManagementmodify");
 
         requests.pause().resume();
         TestSupport.await(() -> list.getCount() == 1);

@@ -82,6 +82,7 @@ public class PayTaxTest {
 
     @Test
     public void eachPickLeavesTheSuggestionsAndJoinsTheList() throws Exception {
+        java.util.List<String> urls = TestSupport.requestUrls();
         PayTax payTax = openPayTax();
         final ListAdapter suggestions = ((AutoCompleteTextView) payTax.findViewById(R.id.auto_prop_number)).getAdapter();
         final ListView list = payTax.findViewById(R.id.list_property);
@@ -96,6 +97,9 @@ public class PayTaxTest {
         PayTax again = openPayTax();
         assertEquals("150.00", text(again.findViewById(R.id.ll_pay_tax), R.id.txt_tax_unpaid_amount));
         assertEquals(View.GONE, again.findViewById(R.id.txt_tax_msg).getVisibility());
+        for (String method : new String[]{"taxdetails", "propertydetails", "propertynamemodify", "propertydetailsadded"}) {
+            TestSupport.assertHttps(urls, method);
+        }
     }
 
     @Test

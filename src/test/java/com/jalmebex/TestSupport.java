@@ -1,5 +1,6 @@
 package com.jalmebex;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.volley.RequestQueue;
+import com.jalmebex.utils.MyVolley;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -15,6 +19,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +58,30 @@ public class TestSupport {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** The URL of every request that the app queues from now on. */
+    public static List<String> requestUrls() {
+        final List<String> urls = new CopyOnWriteArrayList<>();
+        MyVolley.init(RuntimeEnvironment.getApplication());
+        MyVolley.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                urls.add(request.getUrl());
+            }
+        });
+        return urls;
+    }
+
+    /** Fails unless the app called the web service method, and only over https. */
+    public static void assertHttps(List<String> urls, String method) {
+        boolean called = false;
+        for (String url : urls) {
+            if (url.contains("/forcitizen.asmx/" + method)) {
+                called = true;
+                assertTrue(url, url.startsWith("https://"));
+            }
+        }
+        assertTrue(method + " not called", called);
     }
 
     public static String newMobile() {

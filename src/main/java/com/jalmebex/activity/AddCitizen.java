@@ -731,7 +731,7 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 			param.put("details", array.toString());
 			
 			callVolley(thisActivity, "POST", "citizenrelationshipManagementmodify",
-					"http://backend.example/forcitizen.asmx/citizenrelationshipManagementmodify",
+					"https://backend.example/forcitizen.asmx/citizenrelationshipManagementmodify",
 							param, 50000, Constant.SHOULD_CACHE, 1,
 					true, Constant.IS_PROGRESSDAILOG_CANCELABLE, mContext);
 			break;

@@ -98,7 +98,7 @@ public class PayTax extends BaseActivity implements IVolleyRespose, AdapterView.
         if (NetworkUtil.checkInternetConnection(thisActivity)) {
             Map<String, String> param = new HashMap<>();
             param.put("addedbyuserId", userId);
-            callVolley(thisActivity, "GET", "taxdetails", "http://api.example/forcitizen.asmx/taxdetails", param, 50000, Constant.SHOULD_CACHE, 1, true, Constant.IS_PROGRESSDAILOG_CANCELABLE, mContext);
+            callVolley(thisActivity, "GET", "taxdetails", "https://api.example/forcitizen.asmx/taxdetails", param, 50000, Constant.SHOULD_CACHE, 1, true, Constant.IS_PROGRESSDAILOG_CANCELABLE, mContext);
         } else {
             String str = getResources().getString(R.string.no_internet);
             CustomToast customToast = new CustomToast(thisActivity, str);
@@ -132,7 +132,7 @@ public class PayTax extends BaseActivity implements IVolleyRespose, AdapterView.
                 Map<String, String> param = new HashMap<>();
                 param.put("propertyId", jsonObject.getString("propertyId"));
                 param.put("addedbyuserId", userId);
-                callVolley(thisActivity, "POST", "propertynamemodify", "http://api.example/forcitizen.asmx/propertynamemodify", param, 50000, Constant.SHOULD_CACHE, 1, true, Constant.IS_PROGRESSDAILOG_CANCELABLE, mContext);
+                callVolley(thisActivity, "POST", "propertynamemodify", "https://api.example/forcitizen.asmx/propertynamemodify", param, 50000, Constant.SHOULD_CACHE, 1, true, Constant.IS_PROGRESSDAILOG_CANCELABLE, mContext);
             } else {
                 String str = getResources().getString(R.string.no_internet);
                 CustomToast customToast = new CustomToast(thisActivity, str);
@@ -170,7 +170,7 @@ public class PayTax extends BaseActivity implements IVolleyRespose, AdapterView.
                     if (NetworkUtil.checkInternetConnection(thisActivity)) {
                         Map<String, String> param = new HashMap<>();
                         param.put("addedbyuserId", userId);
-                        callVolley(thisActivity, "GET", "propertydetailsadded", "http://api.example/forcitizen.asmx/propertydetailsadded", param, 50000, Constant.SHOULD_CACHE, 1, true, Constant.IS_PROGRESSDAILOG_CANCELABLE, mContext);
+                        callVolley(thisActivity, "GET", "propertydetailsadded", "https://api.example/forcitizen.asmx/propertydetailsadded", param, 50000, Constant.SHOULD_CACHE, 1, true, Constant.IS_PROGRESSDAILOG_CANCELABLE, mContext);
                     } else {
                         String str = getResources().getString(R.string.no_internet);
                         CustomToast customToast = new CustomToast(thisActivity, str);
@@ -188,7 +188,7 @@ public class PayTax extends BaseActivity implements IVolleyRespose, AdapterView.
                     if (NetworkUtil.checkInternetConnection(thisActivity)) {
                         Map<String, String> param = new HashMap<>();
                         param.put("addedbyuserId", userId);
-                        callVolley(thisActivity, "GET", "propertydetailsadded", "http://api.example/forcitizen.asmx/propertydetailsadded", param, 50000, Constant.SHOULD_CACHE, 1, true, Constant.IS_PROGRESSDAILOG_CANCELABLE, mContext);
+                        callVolley(thisActivity, "GET", "propertydetailsadded", "https://api.example/forcitizen.asmx/propertydetailsadded", param, 50000, Constant.SHOULD_CACHE, 1, true, Constant.IS_PROGRESSDAILOG_CANCELABLE, mContext);
                     } else {
                         String str = getResources().getString(R.string.no_internet);
                         CustomToast customToast = new CustomToast(thisActivity, str);
@@ -250,7 +250,7 @@ public class PayTax extends BaseActivity implements IVolleyRespose, AdapterView.
                     if (NetworkUtil.checkInternetConnection(thisActivity)) {
                         Map<String, String> param = new HashMap<>();
                         param.put("villageId", villageId);
-                        callVolley(thisActivity, "GET", "propertydetails", "http://api.example/forcitizen.asmx/propertydetails", param, 50000, Constant.SHOULD_CACHE, 1, true, Constant.IS_PROGRESSDAILOG_CANCELABLE, mContext);
+                        callVolley(thisActivity, "GET", "propertydetails", "https://api.example/forcitizen.asmx/propertydetails", param, 50000, Constant.SHOULD_CACHE, 1, true, Constant.IS_PROGRESSDAILOG_CANCELABLE, mContext);
                     } else {
                         String str = getResources().getString(R.string.no_internet);
                         CustomToast customToast = new CustomToast(thisActivity, str);

@@ -4,7 +4,7 @@ public class Constants {
 
     public static final String MPESA_URL = "https://www.mpesa.in/mcommPg/paymentGateway/pgservlet";
 
-    public static final String BASE_URL = "http://api.example/forcitizen.asmx/";
+    public static final String BASE_URL = "https://api.example/forcitizen.asmx/";
     public static final String USER_REGISTRATION = "evikasregistration";
     public static final String USER_LOGIN = "userlogin";
     public static final String VILLAGE_DETAILS = "villagedetailswithtaluka";
