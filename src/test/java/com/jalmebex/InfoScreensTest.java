@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
@@ -74,23 +75,48 @@ public class InfoScreensTest {
     }
 
     @Test
-    public void staffAreListedAndTheCallButtonDialsOnlyWithThePermission() throws Exception {
+    public void aFailedDownloadIsTriedAgainOnTheNextTap() throws Exception {
+        Yojana yojana = AccountTest.open(main, R.id.txt_yojana, Yojana.class);
+        ListView list = loaded(yojana, R.id.list_yojana, 2);
+        // A file where the download folder should be makes the download fail.
+        File folder = new File(com.jalmebex.utils.Constants.DIRECTORY_PATH);
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        TestSupport.await(() -> main.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()));
+
+        folder.delete();
+        View row = list.getAdapter().getView(0, null, list);
+        String url = new JSONObject(row.findViewById(R.id.txt_download).getTag().toString()).getString("contentfilePath");
+        final File file = new File(folder, url.substring(url.lastIndexOf('/') + 1));
+        list.performItemClick(row, 0, 0);
+        assertNull(shadowOf(yojana).getNextStartedActivity());
+        TestSupport.await(() -> file.length() > 0);
+    }
+
+    @Test
+    public void staffAreListedAndTheCallButtonDials() throws Exception {
         WorkerList workers = AccountTest.open(main, R.id.txt_worker, WorkerList.class);
-        ListView list = loaded(workers, R.id.list_worker, 2);
+        ListView list = loaded(workers, R.id.list_worker, 3);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Suresh Ramrao Jadhav", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
 
+        // The dialer needs no permission.
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
-        row.findViewById(R.id.img_call).performClick();
-        assertNull(shadowOf(workers).getNextStartedActivity());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.img_call).performClick();
-        assertNull(shadowOf(workers).getNextStartedActivity());
         row.findViewById(R.id.img_call).performClick();
         Intent dial = shadowOf(workers).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9876500001", dial.getDataString());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.img_call).performClick();
+        assertNull(shadowOf(workers).getNextStartedActivity());
+
+        // A worker without a middle name, on a fresh row and on row 0's view, still gets every field.
+        list.getAdapter().getView(2, null, list).findViewById(R.id.img_call).performClick();
+        assertEquals("tel:9876500003", shadowOf(workers).getNextStartedActivity().getDataString());
+        row = list.getAdapter().getView(2, row, list);
+        assertEquals("Anganwadi sevika", ((TextView) row.findViewById(R.id.txt_designation)).getText().toString());
+        row.findViewById(R.id.img_call).performClick();
+        assertEquals("tel:9876500003", shadowOf(workers).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -170,16 +170,27 @@ public class Yojana extends BaseActivity implements IVolleyRespose,
                 Utils.openFile(thisActivity, jsonObject.getString("contentfilePath"));
             } else {
                 downloadFileFromURL = new DownloadFileFromURL(thisActivity,
-                        jsonObject.getString("contentfilePath"));
+                        jsonObject.getString("contentfilePath")) {
+                    @Override
+                    protected void onPostExecute(Boolean done) {
+                        super.onPostExecute(done);
+                        // The entry is marked as a file only once the download has finished, so
+                        // a tap after a failed one downloads it again.
+                        if (done) {
+                            try {
+                                jsonObject.put("isFile", "1");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            // position indexes yojanaArrayList directly, which holds because the
+                            // adapter is built on that same list.
+                            yojanaArrayList.set(position, jsonObject);
+                            yojanaAdapter.notifyDataSetChanged();
+                        }
+                    }
+                };
                 downloadFileFromURL.execute(jsonObject
                         .getString("contentfilePath"));
-                // The entry is marked as a file as soon as the download starts, before it
-                // finishes, so a second tap will try to open it.
-                jsonObject.put("isFile", "1");
-                // position indexes yojanaArrayList directly, which holds because the adapter is
-                // built on that same list.
-                yojanaArrayList.set(position, jsonObject);
-                yojanaAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,11 +1,8 @@
 package com.jalmebex.adapter;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +17,6 @@ import com.jalmebex.utils.Utils;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WorkerAdapter extends BaseAdapter {
@@ -79,16 +75,13 @@ public class WorkerAdapter extends BaseAdapter {
         }
         JSONObject jsonObject = (JSONObject) getItem(position);
 
-        try {
-            holder.txt_name.setText(jsonObject.getString("firstName") + " " + jsonObject.getString("middleName") + " " + jsonObject.getString("lastName"));
-            holder.txt_designation.setText(jsonObject.getString("designation"));
-            holder.txt_mobile_number.setText(jsonObject.getString("mobileNumber"));
-            holder.txt_email.setText(jsonObject.getString("emailId"));
-            holder.img_worker.setImageUrl(jsonObject.getString("photo"), imageLoader);
-            holder.img_call.setTag(jsonObject.getString("mobileNumber"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        // A missing field shows empty, so every view of a recycled row is bound to this worker.
+        holder.txt_name.setText(jsonObject.optString("firstName") + " " + jsonObject.optString("middleName") + " " + jsonObject.optString("lastName"));
+        holder.txt_designation.setText(jsonObject.optString("designation"));
+        holder.txt_mobile_number.setText(jsonObject.optString("mobileNumber"));
+        holder.txt_email.setText(jsonObject.optString("emailId"));
+        holder.img_worker.setImageUrl(jsonObject.optString("photo"), imageLoader);
+        holder.img_call.setTag(jsonObject.optString("mobileNumber"));
         holder.img_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,9 +90,8 @@ public class WorkerAdapter extends BaseAdapter {
                 if (number != null && number.length() == 10) {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
                     callIntent.setData(Uri.parse("tel:" + number));
-                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                        context.startActivity(callIntent);
-                    }
+                    // The dialer only shows the number, so it needs no call permission.
+                    context.startActivity(callIntent);
                 }
             }
         });
