@@ -55,7 +55,7 @@ public class CropImageActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crop_image);
-		// init() must run first: it fills metrics and creates gUtil and util, all used below.
+		// init() must run first: it creates gUtil and util, both used below.
 		init();
 
 		//getting data from the previous activity
@@ -71,23 +71,25 @@ public class CropImageActivity extends Activity {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 
 			//decoding the bitmap
-			if (metrics.widthPixels > MAX_WIDTH
-					|| metrics.heightPixels > MAX_HEIGHT) {
-				// Bounds-only pass: decodeFile returns no pixels here, only outWidth/outHeight,
-				// which calculateInSampleSize reads to pick a divisor for MAX_WIDTH x MAX_HEIGHT.
-				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(imagePath, options);
+			// Bounds-only pass: decodeFile returns no pixels here, only outWidth/outHeight,
+			// which calculateInSampleSize reads to pick a divisor for MAX_WIDTH x MAX_HEIGHT.
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(imagePath, options);
 
-				options.inSampleSize = gUtil.calculateInSampleSize(options,
-						MAX_WIDTH, MAX_HEIGHT);
+			options.inSampleSize = gUtil.calculateInSampleSize(options,
+					MAX_WIDTH, MAX_HEIGHT);
 
-				// Must be reset before the real decode below, or that call would again return no
-				// bitmap.
-				options.inJustDecodeBounds = false;
-			}
+			// Must be reset before the real decode below, or that call would again return no
+			// bitmap.
+			options.inJustDecodeBounds = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			Bitmap decodedBitmap = BitmapFactory.decodeFile(
 					new File(imagePath).getAbsolutePath(), options);
+			// A file the decoder cannot read ends the screen without a result.
+			if (decodedBitmap == null) {
+				finish();
+				return;
+			}
 			int[] hw = util.getScreenWidthHeight();
 			//setting the frame dimension
 			switch (shape) {

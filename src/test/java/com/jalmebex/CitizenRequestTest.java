@@ -2,6 +2,7 @@ package com.jalmebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import com.jalmebex.activity.CitizenApplicationMgt;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +61,12 @@ public class CitizenRequestTest {
         ActivityController<CropImageActivity> crop = Robolectric.buildActivity(CropImageActivity.class, started).setup();
         crop.get().findViewById(R.id.btn_done).performClick();
         return crop;
+    }
+
+    /** What AddCitizen hands the crop screen for a picture. */
+    private Intent cropping(File picture) {
+        return new Intent(context, CropImageActivity.class)
+                .putExtra("imagePath", picture.getPath()).putExtra("reqCode", 10).putExtra("shape", 1);
     }
 
     @Test
@@ -131,14 +141,30 @@ public class CitizenRequestTest {
     public void theCropSavesTheSelectionAndReturnsItsPath() throws Exception {
         File picture = new File(context.getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", picture);
-        Intent intent = new Intent(context, CropImageActivity.class)
-                .putExtra("imagePath", picture.getPath()).putExtra("reqCode", 10).putExtra("shape", 1);
-        ActivityController<CropImageActivity> crop = crop(intent);
+        ActivityController<CropImageActivity> crop = crop(cropping(picture));
         assertTrue(crop.get().isFinishing());
         assertEquals(10, shadowOf(crop.get()).getResultCode());
         String saved = shadowOf(crop.get()).getResultIntent().getStringExtra("imagePath");
         assertNotNull(saved);
         assertTrue(new File(saved).length() > 0);
+    }
+
+    @Test
+    public void anUnreadablePictureEndsTheCropWithoutAResult() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File picture = new File(context.getCacheDir(), "broken.jpg");
+        Files.write(picture.toPath(), "not a picture".getBytes());
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping(picture)).setup().get();
+        assertTrue(crop.isFinishing());
+        assertNull(shadowOf(crop).getResultIntent());
+    }
+
+    @Test
+    public void aLargePhotoIsDecodedAtMostAtTheCropResolution() throws Exception {
+        File picture = new File(context.getCacheDir(), "large.png");
+        ImageIO.write(new BufferedImage(2 * CropImageActivity.MAX_WIDTH, 2 * CropImageActivity.MAX_HEIGHT, BufferedImage.TYPE_BYTE_BINARY), "png", picture);
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping(picture)).setup().get();
+        assertEquals(CropImageActivity.MAX_WIDTH, ((BitmapDrawable) crop.image.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
