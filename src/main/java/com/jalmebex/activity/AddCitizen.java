@@ -207,6 +207,14 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 		}
 	}
 
+	@Override
+	protected void onStop() {
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
+		super.onStop();
+	}
+
 	private boolean checkPlayServices() {
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
@@ -625,8 +633,11 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 			builder.show();
 			break;
 		case R.id.txt_add_location:
-			mLastLocation = LocationServices.FusedLocationApi
-					.getLastLocation(mGoogleApiClient);
+			// Without a connected client there is no location to ask for.
+			if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+				mLastLocation = LocationServices.FusedLocationApi
+						.getLastLocation(mGoogleApiClient);
+			}
 			if (mLastLocation != null) {
 				double latitude = mLastLocation.getLatitude();
 				double longitude = mLastLocation.getLongitude();
@@ -680,6 +691,7 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 								while ((bytesRead = inputStream.read(buffer)) != -1) {
 									bos.write(buffer, 0, bytesRead);
 								}
+								inputStream.close();
 								byte[] byteArray = bos.toByteArray();
 								String ecodedFile = Base64
 										.encodeToString(byteArray, Base64.DEFAULT);
@@ -743,6 +755,10 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 	public void captureImage() {
 		Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		fileUri = getOutputMediaFileUri(IMAGE_DIRECTORY_NAME);
+		// Without a folder for the photo the camera has nowhere to save it.
+		if (fileUri == null) {
+			return;
+		}
 		i.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
 		startActivityForResult(i, REQUEST_CODE_CAPTURE);

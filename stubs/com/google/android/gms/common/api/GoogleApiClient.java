@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' GoogleApiClient (not served by any registry here, and not
-// rebuilt): keeps the context for the location stand-in and reports itself connected.
+// rebuilt): keeps the context for the location stand-in and connects at once.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -20,6 +20,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private ConnectionCallbacks callbacks;
+    private boolean connected;
 
     private GoogleApiClient(Context context) {
         this.context = context;
@@ -30,9 +31,18 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connected = true;
         if (callbacks != null) {
             callbacks.onConnected(null);
         }
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 
     public static class Builder {
