@@ -98,17 +98,15 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            FilterResults results = null;
+            FilterResults results = new FilterResults();
 
-            // An empty constraint returns null results rather than the full list; a cleared field
-            // filters with a null constraint, whose empty results publishResults leaves unused.
+            // An empty constraint returns results without values rather than the full list, as a
+            // cleared field's null constraint does; publishResults leaves such results unused.
             if (constraint.length() != 0) {
 
                 // Matching ignores case: both the query and the propertyId are lowercased, and any
                 // substring counts as a match.
                 String filterString = constraint.toString().toLowerCase();
-
-                results = new FilterResults();
 
                 // Filtering always starts from the full list, never the last filtered one, so
                 // clearing characters widens the matches again.
