@@ -194,7 +194,8 @@ public class NewInformation extends BaseActivity implements IVolleyRespose {
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                v.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 final int targtetHeight = v.getMeasuredHeight();
                 Log.v("expand", "targtetHeight: " + targtetHeight);
 

@@ -167,15 +167,16 @@ public class PayTax extends BaseActivity implements IVolleyRespose, AdapterView.
                     autoCompleteAdapter = new AutoCompleteAdapter(thisActivity, R.layout.custom_dropdown_layout, propertyArrayList);
                     auto_prop_number.setAdapter(autoCompleteAdapter);
                     auto_prop_number.setOnItemClickListener(this);
-                    if (NetworkUtil.checkInternetConnection(thisActivity)) {
-                        Map<String, String> param = new HashMap<>();
-                        param.put("addedbyuserId", userId);
-                        callVolley(thisActivity, "GET", "propertydetailsadded", "https://api.example/forcitizen.asmx/propertydetailsadded", param, 50000, Constant.SHOULD_CACHE, 1, true, Constant.IS_PROGRESSDAILOG_CANCELABLE, mContext);
-                    } else {
-                        String str = getResources().getString(R.string.no_internet);
-                        CustomToast customToast = new CustomToast(thisActivity, str);
-                        customToast.show();
-                    }
+                }
+                // The user's own properties are listed whether or not the village has any left.
+                if (NetworkUtil.checkInternetConnection(thisActivity)) {
+                    Map<String, String> param = new HashMap<>();
+                    param.put("addedbyuserId", userId);
+                    callVolley(thisActivity, "GET", "propertydetailsadded", "https://api.example/forcitizen.asmx/propertydetailsadded", param, 50000, Constant.SHOULD_CACHE, 1, true, Constant.IS_PROGRESSDAILOG_CANCELABLE, mContext);
+                } else {
+                    String str = getResources().getString(R.string.no_internet);
+                    CustomToast customToast = new CustomToast(thisActivity, str);
+                    customToast.show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

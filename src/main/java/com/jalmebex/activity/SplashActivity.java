@@ -28,6 +28,8 @@ public class SplashActivity extends AppCompatActivity {
     ImageView imgLogo;
     TextView txtTitle;
     LinearLayout linFooter;
+    // Runs the intro's steps; what is still pending when the splash is left is dropped in onDestroy.
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +38,12 @@ public class SplashActivity extends AppCompatActivity {
         init();
         // start Animate
         startHeaderAnimation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -56,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
         // The timing chain is: title at 500 ms, logo about 500 ms later (half of the 1000 ms title
         // move), footer 400 ms after that (half of 800), and the next screen 6000 ms later. That
         // comes to roughly 7.4 s in total.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 txtTitle.setVisibility(View.VISIBLE);
@@ -71,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
                 anim.start();
 
                 //start logo Animation
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startLogoFadeNTransalteAnimation();
@@ -100,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
         anim.start();
 
         //start footer Animation
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startFooterAnimation();
@@ -124,7 +132,7 @@ public class SplashActivity extends AppCompatActivity {
         anim.start();
 
         //start next screen
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 nextScreen();

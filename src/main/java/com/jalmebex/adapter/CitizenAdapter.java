@@ -16,7 +16,6 @@ import com.jalmebex.utils.Utils;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -102,21 +101,18 @@ public class CitizenAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         JSONObject jsonObject = (JSONObject) getItem(position);
-        try {
-            holder.txt_crmtypeId.setText(jsonObject.getString("citizenparticipationType"));
-            holder.txt_citizenresponseType.setText(jsonObject.getString("citizenresponseType"));
-            holder.txt_crmtitle.setText(jsonObject.getString("crmTitle"));
-            holder.txt_createdDate.setText(jsonObject.getString("createdDate"));
-            holder.txt_endStatus.setText(jsonObject.getString("endStatus"));
-            holder.txt_descriptiion.setText(jsonObject.getString("crmDescription"));
-            holder.txt_stepTaken.setText(jsonObject.getString("stepstakenDate"));
-            // The details view carries the whole item JSON as its tag for click handlers.
-            holder.txt_details.setTag(jsonObject.toString());
-            holder.img_befor.setImageUrl(jsonObject.getString("beforePhoto"), imageLoader);
-            holder.img_after.setImageUrl(jsonObject.getString("afterPhoto"), imageLoader);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        // A missing field shows empty, so every view of a recycled row is bound to this entry.
+        holder.txt_crmtypeId.setText(jsonObject.optString("citizenparticipationType"));
+        holder.txt_citizenresponseType.setText(jsonObject.optString("citizenresponseType"));
+        holder.txt_crmtitle.setText(jsonObject.optString("crmTitle"));
+        holder.txt_createdDate.setText(jsonObject.optString("createdDate"));
+        holder.txt_endStatus.setText(jsonObject.optString("endStatus"));
+        holder.txt_descriptiion.setText(jsonObject.optString("crmDescription"));
+        holder.txt_stepTaken.setText(jsonObject.optString("stepstakenDate"));
+        // The details view carries the whole item JSON as its tag for click handlers.
+        holder.txt_details.setTag(jsonObject.toString());
+        holder.img_befor.setImageUrl(jsonObject.optString("beforePhoto"), imageLoader);
+        holder.img_after.setImageUrl(jsonObject.optString("afterPhoto"), imageLoader);
 
         // Visibility is set in both branches because recycled rows can still be expanded from an
         // earlier position.

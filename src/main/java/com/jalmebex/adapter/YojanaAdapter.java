@@ -71,7 +71,7 @@ public class YojanaAdapter extends BaseAdapter {
         JSONObject jsonObject = (JSONObject) getItem(position);
 
         try {
-            holder.txt_yojana_title.setText(jsonObject.getString("contentTitle"));
+            holder.txt_yojana_title.setText(jsonObject.optString("contentTitle"));
             holder.txt_download.setTag(jsonObject.toString());
             if (jsonObject.getString("isFile").equals("1")) {
                 holder.txt_download.setBackgroundColor(Color.GREEN);
