@@ -108,7 +108,7 @@ public class CropImageActivity extends Activity {
 			// gives 1001.
 			case 3:
 				length = hw[0];
-				float multiplier = (float) 0.927;
+				float multiplier = 0.927f;
 				breadth = (int) (length * multiplier);
 				if (breadth > hw[1])
 					breadth = hw[1];
@@ -119,14 +119,14 @@ public class CropImageActivity extends Activity {
 			//getting the meta data
 			try {
 				ExifInterface metaDataReader = new ExifInterface(imagePath);
-				int rotate = metaDataReader.getAttributeInt("Orientation", 1);
+				int rotate = metaDataReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 				Log.i("TAG", "Orientation:" + rotate);
 				image.setLength(length);
 				image.setBreadth(breadth);
 				image.setRadius(radius);
 				image.setShape(shape);
 				//rotating the landscape photo its original orientation
-				if (rotate == 6) {
+				if (rotate == ExifInterface.ORIENTATION_ROTATE_90) {
 					Matrix matrix = new Matrix();
 					matrix.postRotate(90);
 					Bitmap rotatedBitmap = Bitmap.createBitmap(decodedBitmap, 0,
@@ -322,13 +322,13 @@ public class CropImageActivity extends Activity {
 		// The UI options currently enabled are represented by a bitfield.
 		// getSystemUiVisibility() gives us that bitfield.
 		int uiOptions = 0;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			uiOptions = getWindow().getDecorView().getSystemUiVisibility();
 		}
 
 		int newUiOptions = uiOptions;
-		// 4096 is the immersive flag (0x1000); it is present when OR-ing it changes nothing.
-		boolean isImmersiveModeEnabled = ((uiOptions | 4096) == uiOptions);
+		// The sticky immersive flag is present when OR-ing it changes nothing.
+		boolean isImmersiveModeEnabled = ((uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == uiOptions);
 		if (isImmersiveModeEnabled) {
 			Log.i("TAG", "Turning immersive mode mode off. ");
 		} else {
@@ -336,21 +336,21 @@ public class CropImageActivity extends Activity {
 		}
 
 		// Navigation bar hiding: Backwards compatible to ICS.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// XOR flips each flag, so calling this twice returns the window to its first state.
-			newUiOptions ^= /* View.SYSTEM_UI_FLAG_HIDE_NAVIGATION */ 2;
+			newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		}
 
 		// Status bar hiding: Backwards compatible to Jellybean
-		if (Build.VERSION.SDK_INT >= 16) {
-			newUiOptions ^= /* View.SYSTEM_UI_FLAG_FULLSCREEN */0x00000004;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
 		}
 
-		if (Build.VERSION.SDK_INT >= 18) {
-			newUiOptions ^= 0x00001000;// View.SYSTEM_UI_FLAG_IMMERSIVE;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+			newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
 		}
 	}
