@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements IVolleyRespose, QuoteS
 			e.printStackTrace();
 		}
 		// A stored "userId" marks a logged-in user and decides which menu entries show.
-		SharedPreferences pref_localData = thisActivity.getSharedPreferences("user", 0);
+		SharedPreferences pref_localData = thisActivity.getSharedPreferences("user", MODE_PRIVATE);
 		String userId_data = pref_localData.getString("userId", null);
 		if (userId_data != null) {
 			txt_citizen.setVisibility(View.VISIBLE);
@@ -177,12 +177,12 @@ public class MainActivity extends BaseActivity implements IVolleyRespose, QuoteS
 			break;
 		case R.id.txt_login:
 			Utils.ButtonClickEffect(v);
-			SharedPreferences pref_localData = thisActivity.getSharedPreferences("user", 0);
+			SharedPreferences pref_localData = thisActivity.getSharedPreferences("user", MODE_PRIVATE);
 			String userId_data = pref_localData.getString("userId", null);
 			// The login entry doubles as logout when a user is already stored, clearing all "user"
 			// preferences.
 			if (userId_data != null) {
-				SharedPreferences.Editor editor = thisActivity.getSharedPreferences("user", 0).edit();
+				SharedPreferences.Editor editor = thisActivity.getSharedPreferences("user", MODE_PRIVATE).edit();
 				editor.clear();
 				editor.commit();
 				txt_login.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements IVolleyRespose, QuoteS
 			break;
 		case R.id.txt_logout:
 			Utils.ButtonClickEffect(v);
-			SharedPreferences pref_local = thisActivity.getSharedPreferences("user", 0);
+			SharedPreferences pref_local = thisActivity.getSharedPreferences("user", MODE_PRIVATE);
 			SharedPreferences.Editor edit = pref_local.edit();
 			edit.clear();
 			edit.commit();
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements IVolleyRespose, QuoteS
 				JSONObject obj = new JSONObject(mRes);
 				String status = obj.getString("status");
 				if (status.equals("ok")) {
-					SharedPreferences prf = thisActivity.getSharedPreferences("counter", 0);
+					SharedPreferences prf = thisActivity.getSharedPreferences("counter", MODE_PRIVATE);
 					String counter_data = prf.getString("count", null);
 
 					// Once a count exists, only notifications whose id is not yet in the read list
@@ -249,14 +249,14 @@ public class MainActivity extends BaseActivity implements IVolleyRespose, QuoteS
 							}
 
 						}
-						SharedPreferences.Editor inpData = thisActivity.getSharedPreferences("counter", 0).edit();
+						SharedPreferences.Editor inpData = thisActivity.getSharedPreferences("counter", MODE_PRIVATE).edit();
 						inpData.putString("count", step + "");
 						inpData.commit();
 					} else {
 						JSONArray JsonArrayNotification = obj.getJSONArray("notificationdetails");
 						DatabaseHelper db = new DatabaseHelper(thisActivity);
 						db.insertNewNotification(JsonArrayNotification);
-						SharedPreferences.Editor inpData = thisActivity.getSharedPreferences("counter", 0).edit();
+						SharedPreferences.Editor inpData = thisActivity.getSharedPreferences("counter", MODE_PRIVATE).edit();
 						inpData.putString("count", obj.getString("counter"));
 						inpData.commit();
 						setCounter();
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements IVolleyRespose, QuoteS
 	}
 
 	private void setCounter() {
-		SharedPreferences prf_1 = thisActivity.getSharedPreferences("counter", 0);
+		SharedPreferences prf_1 = thisActivity.getSharedPreferences("counter", MODE_PRIVATE);
 		String counter = prf_1.getString("count", null);
 		if (counter != null) {
 			// parseInt throws if "count" is not numeric; both writers store digits, from a loop
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements IVolleyRespose, QuoteS
 		init();
 		// Shows the count saved earlier while the network reply is still pending.
 		setCounter();
-		SharedPreferences pref_localData = thisActivity.getSharedPreferences("user", 0);
+		SharedPreferences pref_localData = thisActivity.getSharedPreferences("user", MODE_PRIVATE);
 		String userId_data = pref_localData.getString("userId", null);
 		if (userId_data != null) {
 			txt_citizen.setVisibility(View.VISIBLE);
