@@ -56,7 +56,7 @@ public class CitizenAdapter extends BaseAdapter {
         try {
             // An out-of-range position is caught here and returns null; getView would then fail on
             // the null object.
-            result = (JSONObject) citizenArrayList.get(position);
+            result = citizenArrayList.get(position);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -52,7 +52,7 @@ public class InformationAdapter extends BaseAdapter {
     public Object getItem(int position) {
         Object result = null;
         try {
-            result = (JSONObject) listWorkers.get(position);
+            result = listWorkers.get(position);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -53,7 +53,7 @@ public class PropertyAdapter extends BaseAdapter {
     public Object getItem(int position) {
         Object result = null;
         try {
-            result = (JSONObject) citizenArrayList.get(position);
+            result = citizenArrayList.get(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,9 +116,7 @@ public class PropertyAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Utils.ButtonClickEffect(v);
                 try {
-                    TextView textView = (TextView) v;
-                    String jsonObject = textView.getTag().toString();
-                    showPaymentDialog(jsonObject);
+                    showPaymentDialog(v.getTag().toString());
                 }catch (Exception e){
                     e.printStackTrace();
                 }

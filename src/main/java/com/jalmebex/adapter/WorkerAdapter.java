@@ -85,8 +85,7 @@ public class WorkerAdapter extends BaseAdapter {
         holder.img_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView imageView = (TextView) v;
-                String number = imageView.getTag().toString();
+                String number = v.getTag().toString();
                 if (number != null && number.length() == 10) {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
                     callIntent.setData(Uri.parse("tel:" + number));
