@@ -68,13 +68,13 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 txtTitle.setVisibility(View.VISIBLE);
-                ObjectAnimator mover = ObjectAnimator.ofFloat(txtTitle, "translationY", new float[]{-50, 0});
+                ObjectAnimator mover = ObjectAnimator.ofFloat(txtTitle, "translationY", -50, 0);
                 mover.setInterpolator(new DecelerateInterpolator());
                 mover.setDuration(1000);
                 mover.start();
 
-                ObjectAnimator anim = ObjectAnimator.ofFloat(txtTitle, "alpha", new float[]{0.0f,
-                        1.0f, 1.0f});
+                ObjectAnimator anim = ObjectAnimator.ofFloat(txtTitle, "alpha", 0.0f,
+                        1.0f, 1.0f);
                 anim.setDuration(1000);
                 anim.start();
 
@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
     public void startLogoFadeNTransalteAnimation() {
         // With a duration of 0 and a single value, this jumps the logo 30 px up at once and leaves
         // it there. No movement is animated.
-        ObjectAnimator mover = ObjectAnimator.ofFloat(imgLogo, "translationY", new float[]{-30});
+        ObjectAnimator mover = ObjectAnimator.ofFloat(imgLogo, "translationY", -30);
         mover.setInterpolator(new AccelerateDecelerateInterpolator());
         mover.setDuration(0);
         mover.start();
@@ -103,7 +103,7 @@ public class SplashActivity extends AppCompatActivity {
         imgLogo.setVisibility(View.VISIBLE);
         // The logo is made visible just before the fade starts from alpha 0, so it does not flash
         // fully opaque.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(imgLogo, "alpha", new float[]{0.0f, 1.0f, 1.0f});
+        ObjectAnimator anim = ObjectAnimator.ofFloat(imgLogo, "alpha", 0.0f, 1.0f, 1.0f);
         anim.setDuration(800);
         anim.start();
 
@@ -121,13 +121,13 @@ public class SplashActivity extends AppCompatActivity {
      */
     public void startFooterAnimation() {
         linFooter.setVisibility(View.VISIBLE);
-        ObjectAnimator mover = ObjectAnimator.ofFloat(linFooter, "translationY", new float[]{50, 0});
+        ObjectAnimator mover = ObjectAnimator.ofFloat(linFooter, "translationY", 50, 0);
         mover.setInterpolator(new DecelerateInterpolator());
         mover.setDuration(1000);
         mover.start();
 
-        ObjectAnimator anim = ObjectAnimator.ofFloat(linFooter, "alpha", new float[]{0.0f,
-                1.0f, 1.0f});
+        ObjectAnimator anim = ObjectAnimator.ofFloat(linFooter, "alpha", 0.0f,
+                1.0f, 1.0f);
         anim.setDuration(1000);
         anim.start();
 
