@@ -134,9 +134,9 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 		
 		try {
 			JSONObject json = new JSONObject(userDetail);
-			JSONArray cast = json.getJSONArray("userdetails");
+			JSONArray userDetails = json.getJSONArray("userdetails");
 			
-			userId = cast.getJSONObject(0).getString("userId");
+			userId = userDetails.getJSONObject(0).getString("userId");
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -236,9 +236,9 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 
 	@Override
 	public void onVolleyResponse(int requestCode, String mRes,
-								 String responseCode) {
-		Log.v("ResponseTag", responseCode);
-		if (responseCode.equalsIgnoreCase("citizenparticipationTypedetails")) {
+								 String responseTag) {
+		Log.v("ResponseTag", responseTag);
+		if (responseTag.equalsIgnoreCase("citizenparticipationTypedetails")) {
 			try {
 				JSONObject userReg = new JSONObject(mRes);
 				if (userReg.getString("status").equals("ok")) {
@@ -295,7 +295,7 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 				String str = getResources().getString(R.string.no_internet);
 				new CustomToast(thisActivity, str).show();
 			}
-		} else if (responseCode.equalsIgnoreCase("citizenparticipationdetails")) {
+		} else if (responseTag.equalsIgnoreCase("citizenparticipationdetails")) {
 			try {
 				JSONObject userReg = new JSONObject(mRes);
 				if (userReg.getString("status").equals("ok")) {
@@ -342,7 +342,7 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (responseCode.equalsIgnoreCase("distdetails")) {
+		} else if (responseTag.equalsIgnoreCase("distdetails")) {
 			try {
 				JSONObject userReg = new JSONObject(mRes);
 				if (userReg.getString("status").equals("ok")) {
@@ -392,7 +392,7 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (responseCode.equalsIgnoreCase("talukadetails")) {
+		} else if (responseTag.equalsIgnoreCase("talukadetails")) {
 			try {
 				JSONObject userReg = new JSONObject(mRes);
 				if (userReg.getString("status").equals("ok")) {
@@ -442,7 +442,7 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (responseCode.equalsIgnoreCase("villagedetailswithtaluka")) {
+		} else if (responseTag.equalsIgnoreCase("villagedetailswithtaluka")) {
 			try {
 				JSONObject userReg = new JSONObject(mRes);
 				if (userReg.getString("status").equals("ok")) {
@@ -492,7 +492,7 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (responseCode.equalsIgnoreCase("citizenrelationshipManagementmodify")) {
+		} else if (responseTag.equalsIgnoreCase("citizenrelationshipManagementmodify")) {
 			Log.v(TAG, "citizenrelationshipManagementmodify => "+mRes);
 			try {
 				JSONObject userReg = new JSONObject(mRes);
@@ -515,7 +515,7 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 	}
 
 	@Override
-	public void onVolleyError(int requestCode, String mError, String responseCode) {
+	public void onVolleyError(int requestCode, String mError, String responseTag) {
 		Log.v(TAG, "mError  => " + mError);
 	}
 
@@ -640,7 +640,6 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 			}
 			if (mLastLocation != null) {
 				double latitude = mLastLocation.getLatitude();
-				double longitude = mLastLocation.getLongitude();
 				txt_lat.setText(latitude + "");
 			} else {
 				checkLocationService();
@@ -675,16 +674,14 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 			JSONObject jsonObject = new JSONObject();
 			try {
 				if (image_bitmap != null) {
-					String File_path = picturePath;
-
-					if (File_path != null) {
+					if (picturePath != null) {
 						Uri uri = Uri.parse(picturePath);
-						String Name = new File(uri.getPath()).getName();
-						if (!File_path.equals("null")) {
+						String name = new File(uri.getPath()).getName();
+						if (!picturePath.equals("null")) {
 							try {
 								// Read the cropped image and send it Base64-encoded
 								InputStream inputStream = new FileInputStream(
-										File_path);
+										picturePath);
 								ByteArrayOutputStream bos = new ByteArrayOutputStream();
 								byte[] buffer = new byte[8192];
 								int bytesRead;
@@ -696,7 +693,7 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 								String ecodedFile = Base64
 										.encodeToString(byteArray, Base64.DEFAULT);
 								jsonObject.put("beforephotoValue", ecodedFile);
-								jsonObject.put("beforePhoto", Name);
+								jsonObject.put("beforePhoto", name);
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -837,8 +834,7 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 
 		Random generator = new Random();
 
-		int n = 10000;
-		n = generator.nextInt(n);
+		int n = generator.nextInt(10000);
 		String imgCode = "IMG-" + n;
 
 		File file = new File(mediaStorageDir.getPath() + File.separator + imgCode
@@ -883,8 +879,8 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 			dialog.setPositiveButton("Open",
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface,
-											int paramInt) {
+						public void onClick(DialogInterface dialogInterface,
+											int which) {
 							Intent myIntent = new Intent(
 									Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 							thisActivity.startActivity(myIntent);
@@ -894,7 +890,7 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+						public void onClick(DialogInterface dialogInterface, int which) {
 						}
 					});
 			dialog.show();
@@ -904,17 +900,16 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		boolean flag = true;
-		switch (id) {
+		boolean handled = true;
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			thisActivity.finish();
-			flag = true;
+			handled = true;
 			break;
 		default:
-			flag = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return flag;
+		return handled;
 	}
 }
