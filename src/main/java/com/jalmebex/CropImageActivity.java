@@ -140,29 +140,29 @@ public class CropImageActivity extends Activity {
 				e1.printStackTrace();
 			}
 
-			CustomOverlay c = new CustomOverlay(this);
+			CustomOverlay overlay = new CustomOverlay(this);
 			// drawing the overlay as rectangle or square or circle
 			switch (shape) {
 			case 1:
-				c.setRadius(radius);
-				c.setLength(0);
-				c.setBreadth(0);
+				overlay.setRadius(radius);
+				overlay.setLength(0);
+				overlay.setBreadth(0);
 				break;
 			case 2:
-				c.setRadius(0);
-				c.setLength(length);
-				c.setBreadth(breadth);
+				overlay.setRadius(0);
+				overlay.setLength(length);
+				overlay.setBreadth(breadth);
 				break;
 			case 3:
-				c.setRadius(0);
-				c.setLength(length);
-				c.setBreadth(breadth);
+				overlay.setRadius(0);
+				overlay.setLength(length);
+				overlay.setBreadth(breadth);
 				break;
 			}
-			c.setShape(shape);
-			c.setTemplateImage(imagePath);
+			overlay.setShape(shape);
+			overlay.setTemplateImage(imagePath);
 			frame_lay.addView(image);
-			frame_lay.addView(c);
+			frame_lay.addView(overlay);
 
 		}
 	}

@@ -144,8 +144,7 @@ public class Yojana extends BaseActivity implements IVolleyRespose,
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             thisActivity.finish();
 
         } else {
