@@ -30,12 +30,12 @@ public class InformationAdapter extends BaseAdapter {
      */
     int expandItemPos = -1;
     private Context context;
-    private ArrayList<JSONObject> listWorkers;
+    private ArrayList<JSONObject> informationArrayList;
     ImageLoader imageLoader;
 
-    public InformationAdapter(Context mContext, ArrayList<JSONObject> listWorkers) {
+    public InformationAdapter(Context mContext, ArrayList<JSONObject> informationArrayList) {
         context = mContext;
-        this.listWorkers = listWorkers;
+        this.informationArrayList = informationArrayList;
         imageLoader = MyVolley.getImageLoader();
     }
 
@@ -45,14 +45,14 @@ public class InformationAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listWorkers.size();
+        return informationArrayList.size();
     }
 
     @Override
     public Object getItem(int position) {
         Object result = null;
         try {
-            result = listWorkers.get(position);
+            result = informationArrayList.get(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,11 +91,10 @@ public class InformationAdapter extends BaseAdapter {
         }
         JSONObject jsonObject = (JSONObject) getItem(position);
         // Numbering starts at one: position 0 shows "1)", position 4 shows "5)".
-        int temp = 1;
-        temp += position;
+        int number = position + 1;
         try {
-            holder.txt_no.setText(temp + ")");
-            holder.txt_temp.setText(temp + ")");
+            holder.txt_no.setText(number + ")");
+            holder.txt_temp.setText(number + ")");
             holder.txt_info_type.setText(jsonObject.getString("informationType"));
             holder.txt_info.setText(jsonObject.getString("title"));
             holder.txt_date.setText(jsonObject.getString("expectedDate"));

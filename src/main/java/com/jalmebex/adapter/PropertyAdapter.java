@@ -32,13 +32,13 @@ import org.json.JSONObject;
 public class PropertyAdapter extends BaseAdapter {
 
     private Context context;
-    private ArrayList<JSONObject> citizenArrayList;
-    private Dialog progressDialog;
+    private ArrayList<JSONObject> propertyArrayList;
+    private Dialog paymentDialog;
     private Utils utils;
 
-    public PropertyAdapter(Context mContext, ArrayList<JSONObject> citizenArrayList) {
+    public PropertyAdapter(Context mContext, ArrayList<JSONObject> propertyArrayList) {
         context = mContext;
-        this.citizenArrayList = citizenArrayList;
+        this.propertyArrayList = propertyArrayList;
         // Assigned but never read in this class.
         utils=new Utils(mContext);
     }
@@ -46,14 +46,14 @@ public class PropertyAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return citizenArrayList.size();
+        return propertyArrayList.size();
     }
 
     @Override
     public Object getItem(int position) {
         Object result = null;
         try {
-            result = citizenArrayList.get(position);
+            result = propertyArrayList.get(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,28 +138,28 @@ public class PropertyAdapter extends BaseAdapter {
      */
     public void showPaymentDialog(final String strObject) {
 
-        progressDialog = new Dialog(context, R.style.DialogTheme);
+        paymentDialog = new Dialog(context, R.style.DialogTheme);
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View progressView = mInflater.inflate(R.layout.pay_tax_amount, null);
-        ViewGroup parentView = (ViewGroup) (progressView.findViewById(R.id.ll_tax));
+        View paymentView = mInflater.inflate(R.layout.pay_tax_amount, null);
+        ViewGroup parentView = (ViewGroup) (paymentView.findViewById(R.id.ll_tax));
         Utils.findAllTextView(context, parentView);
-        final EditText ed_amount = (EditText) progressView
+        final EditText ed_amount = (EditText) paymentView
                 .findViewById(R.id.ed_amount);
-        final TextView txt_pay_tax = (TextView) progressView.findViewById(R.id.txt_pay_tax);
-        final TextView txt_cancel = (TextView) progressView.findViewById(R.id.txt_cancel);
+        final TextView txt_pay_tax = (TextView) paymentView.findViewById(R.id.txt_pay_tax);
+        final TextView txt_cancel = (TextView) paymentView.findViewById(R.id.txt_cancel);
         Typeface type = Typeface.createFromAsset(context.getAssets(),
                 "SHRUTI.TTF");
-        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.getWindow().setBackgroundDrawable(
+        paymentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        paymentDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        progressDialog.setContentView(progressView);
+        paymentDialog.setContentView(paymentView);
         // The soft keyboard is hidden when the dialog opens, even though it contains the amount
         // field.
-        progressDialog.getWindow().setSoftInputMode(
+        paymentDialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        int tempValue = 0;
+        int margin = 0;
         int height = WindowManager.LayoutParams.WRAP_CONTENT;
         int width = WindowManager.LayoutParams.WRAP_CONTENT;
 
@@ -170,17 +170,17 @@ public class PropertyAdapter extends BaseAdapter {
         display.getSize(size);
         // The margin scales with screen width, 200 px per 1440 px: on a 1080 px screen the margin
         // is 150, so the dialog is 930 px wide.
-        tempValue = (size.x * 200) / 1440;
-        width = size.x - tempValue;
+        margin = (size.x * 200) / 1440;
+        width = size.x - margin;
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        lp.copyFrom(progressDialog.getWindow().getAttributes());
+        lp.copyFrom(paymentDialog.getWindow().getAttributes());
         lp.width = width;
         lp.height = height;
-        progressDialog.getWindow().setAttributes(lp);
-        progressDialog.setContentView(progressView);
-        progressDialog.setCancelable(true);
-        progressDialog.show();
+        paymentDialog.getWindow().setAttributes(lp);
+        paymentDialog.setContentView(paymentView);
+        paymentDialog.setCancelable(true);
+        paymentDialog.show();
         txt_pay_tax.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,7 +210,7 @@ public class PropertyAdapter extends BaseAdapter {
         txt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressDialog.dismiss();
+                paymentDialog.dismiss();
             }
         });
     }

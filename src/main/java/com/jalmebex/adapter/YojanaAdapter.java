@@ -24,9 +24,9 @@ public class YojanaAdapter extends BaseAdapter {
     private ArrayList<JSONObject> yojanaArrayList;
     private Context context;
 
-    public YojanaAdapter(Context mContext, ArrayList<JSONObject> listWorkers) {
+    public YojanaAdapter(Context mContext, ArrayList<JSONObject> yojanaArrayList) {
         this.context = mContext;
-        this.yojanaArrayList = listWorkers;
+        this.yojanaArrayList = yojanaArrayList;
         imageLoader = MyVolley.getImageLoader();
     }
 
