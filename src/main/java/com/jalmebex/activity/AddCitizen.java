@@ -240,9 +240,9 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 		Log.v("ResponseTag", responseTag);
 		if (responseTag.equalsIgnoreCase("citizenparticipationTypedetails")) {
 			try {
-				JSONObject userReg = new JSONObject(mRes);
-				if (userReg.getString("status").equals("ok")) {
-					JSONArray jsonArray = userReg
+				JSONObject jsonResponse = new JSONObject(mRes);
+				if (jsonResponse.getString("status").equals("ok")) {
+					JSONArray jsonArray = jsonResponse
 							.getJSONArray("citizenparticipationTypedetails");
 					
 					ArrayList<JSONObject> typeArrayList = new ArrayList<JSONObject>();
@@ -297,9 +297,9 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 			}
 		} else if (responseTag.equalsIgnoreCase("citizenparticipationdetails")) {
 			try {
-				JSONObject userReg = new JSONObject(mRes);
-				if (userReg.getString("status").equals("ok")) {
-					JSONArray jsonArray = userReg
+				JSONObject jsonResponse = new JSONObject(mRes);
+				if (jsonResponse.getString("status").equals("ok")) {
+					JSONArray jsonArray = jsonResponse
 							.getJSONArray("citizenparticipationdetails");
 					
 					ArrayList<JSONObject> typeArrayList = new ArrayList<JSONObject>();
@@ -344,19 +344,19 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 			}
 		} else if (responseTag.equalsIgnoreCase("distdetails")) {
 			try {
-				JSONObject userReg = new JSONObject(mRes);
-				if (userReg.getString("status").equals("ok")) {
-					JSONArray jsonArray = userReg
+				JSONObject jsonResponse = new JSONObject(mRes);
+				if (jsonResponse.getString("status").equals("ok")) {
+					JSONArray jsonArray = jsonResponse
 							.getJSONArray("distdetails");
 					if (jsonArray.length() != 0) {
 						
-						ArrayList<JSONObject> citizenArrayList = new ArrayList<JSONObject>();
+						ArrayList<JSONObject> districtArrayList = new ArrayList<JSONObject>();
 
 						JSONObject initObject = new JSONObject();
 						initObject.put("id", "000");
 						initObject.put("value", thisActivity.getResources()
 								.getString(R.string.select));
-						citizenArrayList.add(initObject);
+						districtArrayList.add(initObject);
 						
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = new JSONObject();
@@ -370,22 +370,22 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 									jsonArray.getJSONObject(i).getString(
 											"district"));
 
-							citizenArrayList.add(jsonObject);
+							districtArrayList.add(jsonObject);
 						}
 
 						SpinnerAdapter spinnerAdapter = new SpinnerAdapter(
-								thisActivity, citizenArrayList);
+								thisActivity, districtArrayList);
 
 						sp_dist_name.setAdapter(spinnerAdapter);
 						sp_dist_name.setOnItemSelectedListener(this);
 					} else {
-						String str = userReg.getString("message");
+						String str = jsonResponse.getString("message");
 
 						new CustomToast(thisActivity, str).show();
 					}
 
 				} else {
-					String str = userReg.getString("message");
+					String str = jsonResponse.getString("message");
 
 					new CustomToast(thisActivity, str).show();
 				}
@@ -394,19 +394,19 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 			}
 		} else if (responseTag.equalsIgnoreCase("talukadetails")) {
 			try {
-				JSONObject userReg = new JSONObject(mRes);
-				if (userReg.getString("status").equals("ok")) {
-					JSONArray jsonArray = userReg
+				JSONObject jsonResponse = new JSONObject(mRes);
+				if (jsonResponse.getString("status").equals("ok")) {
+					JSONArray jsonArray = jsonResponse
 							.getJSONArray("talukadetails");
 					if (jsonArray.length() != 0) {
 						
-						ArrayList<JSONObject> citizenArrayList = new ArrayList<JSONObject>();
+						ArrayList<JSONObject> talukaArrayList = new ArrayList<JSONObject>();
 
 						JSONObject initObject = new JSONObject();
 						initObject.put("id", "000");
 						initObject.put("value", thisActivity.getResources()
 								.getString(R.string.select));
-						citizenArrayList.add(initObject);
+						talukaArrayList.add(initObject);
 						
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = new JSONObject();
@@ -420,22 +420,22 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 									jsonArray.getJSONObject(i).getString(
 											"taluka"));
 
-							citizenArrayList.add(jsonObject);
+							talukaArrayList.add(jsonObject);
 						}
 
 						SpinnerAdapter spinnerAdapter = new SpinnerAdapter(
-								thisActivity, citizenArrayList);
+								thisActivity, talukaArrayList);
 
 						sp_ta_name.setAdapter(spinnerAdapter);
 						sp_ta_name.setOnItemSelectedListener(this);
 					} else {
-						String str = userReg.getString("message");
+						String str = jsonResponse.getString("message");
 
 						new CustomToast(thisActivity, str).show();
 					}
 
 				} else {
-					String str = userReg.getString("message");
+					String str = jsonResponse.getString("message");
 
 					new CustomToast(thisActivity, str).show();
 				}
@@ -444,19 +444,19 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 			}
 		} else if (responseTag.equalsIgnoreCase("villagedetailswithtaluka")) {
 			try {
-				JSONObject userReg = new JSONObject(mRes);
-				if (userReg.getString("status").equals("ok")) {
-					JSONArray jsonArray = userReg
+				JSONObject jsonResponse = new JSONObject(mRes);
+				if (jsonResponse.getString("status").equals("ok")) {
+					JSONArray jsonArray = jsonResponse
 							.getJSONArray("villagedetailswithtaluka");
 					if (jsonArray.length() != 0) {
 						
-						ArrayList<JSONObject> citizenArrayList = new ArrayList<JSONObject>();
+						ArrayList<JSONObject> villageArrayList = new ArrayList<JSONObject>();
 
 						JSONObject initObject = new JSONObject();
 						initObject.put("id", "000");
 						initObject.put("value", thisActivity.getResources()
 								.getString(R.string.select));
-						citizenArrayList.add(initObject);
+						villageArrayList.add(initObject);
 						
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = new JSONObject();
@@ -470,22 +470,22 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 									jsonArray.getJSONObject(i).getString(
 											"village"));
 
-							citizenArrayList.add(jsonObject);
+							villageArrayList.add(jsonObject);
 						}
 
 						SpinnerAdapter spinnerAdapter = new SpinnerAdapter(
-								thisActivity, citizenArrayList);
+								thisActivity, villageArrayList);
 
 						sp_village_name.setAdapter(spinnerAdapter);
 						sp_village_name.setOnItemSelectedListener(this);
 					} else {
-						String str = userReg.getString("message");
+						String str = jsonResponse.getString("message");
 
 						new CustomToast(thisActivity, str).show();
 					}
 
 				} else {
-					String str = userReg.getString("message");
+					String str = jsonResponse.getString("message");
 
 					new CustomToast(thisActivity, str).show();
 				}
@@ -495,16 +495,16 @@ public class AddCitizen extends BaseActivity implements IVolleyRespose,
 		} else if (responseTag.equalsIgnoreCase("citizenrelationshipManagementmodify")) {
 			Log.v(TAG, "citizenrelationshipManagementmodify => "+mRes);
 			try {
-				JSONObject userReg = new JSONObject(mRes);
-				if (userReg.getString("status").equals("ok")) {
+				JSONObject jsonResponse = new JSONObject(mRes);
+				if (jsonResponse.getString("status").equals("ok")) {
 					
-					String str = userReg.getString("message");
+					String str = jsonResponse.getString("message");
 
 					new CustomToast(thisActivity, str).show();
 					finish();
 					
 				} else {
-					String str = userReg.getString("message");
+					String str = jsonResponse.getString("message");
 
 					new CustomToast(thisActivity, str).show();
 				}

@@ -129,9 +129,9 @@ public class NewInformation extends BaseActivity implements IVolleyRespose {
         Log.v("ResponseTag", ResponseTag);
         if (ResponseTag.equalsIgnoreCase("notificationdetails")) {
             try {
-                JSONObject userReg = new JSONObject(mRes);
-                if (userReg.getString("status").equals("ok")) {
-                    JSONArray jsonArray = userReg.getJSONArray("notificationdetails");
+                JSONObject jsonResponse = new JSONObject(mRes);
+                if (jsonResponse.getString("status").equals("ok")) {
+                    JSONArray jsonArray = jsonResponse.getJSONArray("notificationdetails");
                     ArrayList<JSONObject> informationArrayList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -162,7 +162,7 @@ public class NewInformation extends BaseActivity implements IVolleyRespose {
                         }
                     });
                 } else {
-                    String str = userReg.getString("message");
+                    String str = jsonResponse.getString("message");
                     CustomToast customToast = new CustomToast(thisActivity, str);
                     customToast.show();
                 }

@@ -262,29 +262,29 @@ public class Registration extends BaseActivity implements IVolleyRespose, View.O
             }
         } else if (ResponseTag.equalsIgnoreCase("distdetails")) {
             try {
-                JSONObject userReg = new JSONObject(mRes);
-                if (userReg.getString("status").equals("ok")) {
-                    JSONArray jsonArray = userReg.getJSONArray("distdetails");
+                JSONObject jsonResponse = new JSONObject(mRes);
+                if (jsonResponse.getString("status").equals("ok")) {
+                    JSONArray jsonArray = jsonResponse.getJSONArray("distdetails");
                     // An empty list is treated like a failure and shows the server message. The
                     // spinner keeps its previous adapter.
                     if (jsonArray.length() != 0) {
 
-                        ArrayList<JSONObject> citizenArrayList = new ArrayList<JSONObject>();
+                        ArrayList<JSONObject> districtArrayList = new ArrayList<JSONObject>();
                         JSONObject initObject = new JSONObject();
                         // Position 0 is always this "select" placeholder. onItemSelected relies on
                         // that and skips position 0, so the "000" id is never sent.
                         initObject.put("id", "000");
                         initObject.put("value", thisActivity.getResources().getString(R.string.select));
-                        citizenArrayList.add(initObject);
+                        districtArrayList.add(initObject);
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("id", jsonArray.getJSONObject(i).getString("districtId"));
                             jsonObject.put("value", jsonArray.getJSONObject(i).getString("district"));
-                            citizenArrayList.add(jsonObject);
+                            districtArrayList.add(jsonObject);
                         }
 
-                        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(thisActivity, citizenArrayList);
+                        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(thisActivity, districtArrayList);
                         sp_dist_name.setAdapter(spinnerAdapter);
                         // The listener is attached only after the adapter exists. Setting an
                         // adapter makes the spinner select position 0, which lands on the
@@ -292,12 +292,12 @@ public class Registration extends BaseActivity implements IVolleyRespose, View.O
                         sp_dist_name.setOnItemSelectedListener(this);
 
                     } else {
-                        String str = userReg.getString("message");
+                        String str = jsonResponse.getString("message");
                         CustomToast customToast = new CustomToast(thisActivity, str);
                         customToast.show();
                     }
                 } else {
-                    String str = userReg.getString("message");
+                    String str = jsonResponse.getString("message");
                     CustomToast customToast = new CustomToast(thisActivity, str);
                     customToast.show();
                 }
@@ -307,37 +307,37 @@ public class Registration extends BaseActivity implements IVolleyRespose, View.O
             }
         } else if (ResponseTag.equalsIgnoreCase("talukadetails")) {
             try {
-                JSONObject userReg = new JSONObject(mRes);
+                JSONObject jsonResponse = new JSONObject(mRes);
                 // Same layout as the district branch, filling sp_ta_name from talukaId/taluka
                 // pairs.
-                if (userReg.getString("status").equals("ok")) {
-                    JSONArray jsonArray = userReg.getJSONArray("talukadetails");
+                if (jsonResponse.getString("status").equals("ok")) {
+                    JSONArray jsonArray = jsonResponse.getJSONArray("talukadetails");
                     if (jsonArray.length() != 0) {
 
-                        ArrayList<JSONObject> citizenArrayList = new ArrayList<JSONObject>();
+                        ArrayList<JSONObject> talukaArrayList = new ArrayList<JSONObject>();
                         JSONObject initObject = new JSONObject();
                         initObject.put("id", "000");
                         initObject.put("value", thisActivity.getResources().getString(R.string.select));
-                        citizenArrayList.add(initObject);
+                        talukaArrayList.add(initObject);
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("id", jsonArray.getJSONObject(i).getString("talukaId"));
                             jsonObject.put("value", jsonArray.getJSONObject(i).getString("taluka"));
-                            citizenArrayList.add(jsonObject);
+                            talukaArrayList.add(jsonObject);
                         }
 
-                        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(thisActivity, citizenArrayList);
+                        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(thisActivity, talukaArrayList);
                         sp_ta_name.setAdapter(spinnerAdapter);
                         sp_ta_name.setOnItemSelectedListener(this);
 
                     } else {
-                        String str = userReg.getString("message");
+                        String str = jsonResponse.getString("message");
                         CustomToast customToast = new CustomToast(thisActivity, str);
                         customToast.show();
                     }
                 } else {
-                    String str = userReg.getString("message");
+                    String str = jsonResponse.getString("message");
                     CustomToast customToast = new CustomToast(thisActivity, str);
                     customToast.show();
                 }
@@ -347,36 +347,36 @@ public class Registration extends BaseActivity implements IVolleyRespose, View.O
             }
         } else if (ResponseTag.equalsIgnoreCase("villagedetailswithtaluka")) {
             try {
-                JSONObject userReg = new JSONObject(mRes);
+                JSONObject jsonResponse = new JSONObject(mRes);
                 // Same layout again, filling sp_village_name from villageId/village pairs.
-                if (userReg.getString("status").equals("ok")) {
-                    JSONArray jsonArray = userReg.getJSONArray("villagedetailswithtaluka");
+                if (jsonResponse.getString("status").equals("ok")) {
+                    JSONArray jsonArray = jsonResponse.getJSONArray("villagedetailswithtaluka");
                     if (jsonArray.length() != 0) {
 
-                        ArrayList<JSONObject> citizenArrayList = new ArrayList<JSONObject>();
+                        ArrayList<JSONObject> villageArrayList = new ArrayList<JSONObject>();
                         JSONObject initObject = new JSONObject();
                         initObject.put("id", "000");
                         initObject.put("value", thisActivity.getResources().getString(R.string.select));
-                        citizenArrayList.add(initObject);
+                        villageArrayList.add(initObject);
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("id", jsonArray.getJSONObject(i).getString("villageId"));
                             jsonObject.put("value", jsonArray.getJSONObject(i).getString("village"));
-                            citizenArrayList.add(jsonObject);
+                            villageArrayList.add(jsonObject);
                         }
 
-                        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(thisActivity, citizenArrayList);
+                        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(thisActivity, villageArrayList);
                         sp_village_name.setAdapter(spinnerAdapter);
                         sp_village_name.setOnItemSelectedListener(this);
 
                     } else {
-                        String str = userReg.getString("message");
+                        String str = jsonResponse.getString("message");
                         CustomToast customToast = new CustomToast(thisActivity, str);
                         customToast.show();
                     }
                 } else {
-                    String str = userReg.getString("message");
+                    String str = jsonResponse.getString("message");
                     CustomToast customToast = new CustomToast(thisActivity, str);
                     customToast.show();
                 }
