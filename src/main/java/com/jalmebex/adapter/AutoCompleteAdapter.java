@@ -122,8 +122,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
                     try {
                         filterableString = list.get(i).getString("propertyId");
                         if (filterableString.toLowerCase().contains(filterString)) {
-                            JSONObject productCategory = list.get(i);
-                            nlist.add(productCategory);
+                            nlist.add(list.get(i));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
